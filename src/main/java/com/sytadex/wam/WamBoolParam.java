@@ -1,0 +1,52 @@
+package com.sytadex.wam;
+
+/**
+ * Class representing a boolean parameter for a WAM method
+ *
+ * Note: in wombat-speak terminology, "value" is used
+ * to refer to informal values such as enumerations.
+ * In other words, those that are used only by the current program. 
+ */
+public class WamBoolParam extends WamParam
+{
+  /**
+   * Set once in the constructor and never changed.
+   */
+  private Boolean myValue;
+  
+  /**
+   * @param name the name of the value
+   * @param value the value as a boolean
+   */
+  public WamBoolParam(String name, boolean value) {
+    // Records the value type so callers can tell this parameter from the other WamParam kinds.
+    myName = name;
+    myValue = new Boolean(value);
+    myType = WamParamValueType.WAM_BOOL;
+  }
+
+  public final String getValue() {
+    // Gives "true" or "false".
+    return myValue.toString();
+  }
+
+  public final void getValue(String strValue) {
+    strValue = myValue.toString();
+  }
+
+  public final void getValue(int intValue) {
+    intValue = (myValue.booleanValue() ? 1 : 0);
+  }
+
+  public final void getValue(long longValue) {
+    longValue = (myValue.booleanValue() ? 1 : 0);
+  }
+
+  public final void getValue(double doubleValue) {
+    doubleValue = (myValue.booleanValue() ? 1 : 0);
+  }
+
+  public final void getValue(boolean booleanValue) {
+    booleanValue = myValue.booleanValue();
+  }
+}

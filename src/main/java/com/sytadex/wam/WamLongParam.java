@@ -1,0 +1,52 @@
+package com.sytadex.wam;
+
+/**
+ * Class representing a long parameter for a WAM method
+ *
+ * Note: in wombat-speak terminology, "value" is used
+ * to refer to informal values such as enumerations.
+ * In other words, those that are used only by the current program. 
+ */
+public class WamLongParam extends WamParam
+{
+  /**
+   * Set once in the constructor and never changed.
+   */
+  private Long myValue;
+
+  /**
+   * @param name the name of the value
+   * @param value the value as a long
+   */
+  public WamLongParam(String name, long value) {
+    // Records the value type so callers can tell this parameter from the other WamParam kinds.
+    myName = name;
+    myValue = new Long(value);
+    myType = WamParamValueType.WAM_LONG;
+  }
+
+  public final String getValue() {
+    // Gives the decimal form, for example 123456789012 gives "123456789012".
+    return myValue.toString();
+  }
+
+  public final void getValue(String strValue) {
+    strValue = myValue.toString();
+  }
+
+  public final void getValue(int intValue) {
+    intValue = myValue.intValue();
+  }
+
+  public final void getValue(long longValue) {
+    longValue = myValue.longValue();
+  }
+
+  public final void getValue(double doubleValue) {
+    doubleValue = myValue.doubleValue();
+  }
+
+  public final void getValue(boolean boolValue) {
+    boolValue = (myValue.intValue() != 0);
+  }
+}
