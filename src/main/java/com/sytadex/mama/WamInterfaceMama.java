@@ -487,8 +487,8 @@ public class WamInterfaceMama implements WamInterface
 
     public void invoke(WamParamList args, WamParamList results)
     {
-      // The level is read by position, so the first argument is used whatever its name.
-      WamParam levelParam = args.getParam(0);
+      // The level is read by name; a request with no argument has none, and is told so.
+      WamParam levelParam = args.getParam("logLevel");
       if (levelParam == null)
       {
         results.add("Result", "Error: logLevel param not present");
