@@ -30,9 +30,7 @@ import java.util.Random;
  */
 public class Feed
 {
-  /** symbol -> int[] { sequence number, price } */
-  private static final LinkedHashMap mySymbols = new LinkedHashMap();
-  private static final Random        myRandom = new Random();
+  private static final Random myRandom = new Random();
 
   public static void main(String[] args) throws InterruptedException
   {
@@ -49,10 +47,12 @@ public class Feed
     final MamaTransport transport = new MamaTransport();
     transport.create(null, bridge);
 
+    // symbol -> int[] { sequence number, price }; local, so feeds may share a process.
+    final LinkedHashMap symbols = new LinkedHashMap();
     final LinkedHashMap publishers = new LinkedHashMap();
     for (int i = 1; i < args.length; i++)
     {
-      mySymbols.put(args[i], new int[] { 0, 10000 });
+      symbols.put(args[i], new int[] { 0, 10000 });
       MamaPublisher publisher = new MamaPublisher();
       publisher.create(transport, namespace + "." + args[i]);
       publishers.put(args[i], publisher);
@@ -71,7 +71,7 @@ public class Feed
       {
         String symbol = request.getString(MamaReservedFields.Symbol);
         short type = (short) request.getI32(MamaReservedFields.MsgType);
-        int[] data = (int[]) mySymbols.get(symbol);
+        int[] data = (int[]) symbols.get(symbol);
         MamaMsg reply = new MamaMsg();
         addType(reply, type, data == null ? MamaMsgStatus.BAD_SYMBOL : MamaMsgStatus.OK);
         if (data != null)
@@ -86,10 +86,10 @@ public class Feed
     {
       public void onTimer(MamaTimer timer)
       {
-        for (Iterator i = mySymbols.keySet().iterator(); i.hasNext();)
+        for (Iterator i = symbols.keySet().iterator(); i.hasNext();)
         {
           String symbol = (String) i.next();
-          int[] data = (int[]) mySymbols.get(symbol);
+          int[] data = (int[]) symbols.get(symbol);
           data[0]++;
           data[1] += myRandom.nextInt(11) - 5;
           MamaMsg update = new MamaMsg();
@@ -100,7 +100,7 @@ public class Feed
       }
     }, 1.0);
 
-    System.out.println("Feed of " + namespace + " serving " + mySymbols.keySet());
+    System.out.println("Feed of " + namespace + " serving " + symbols.keySet());
     Mama.start(bridge);
     Thread.currentThread().join();
   }
