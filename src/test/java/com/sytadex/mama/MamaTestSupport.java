@@ -21,9 +21,25 @@ public class MamaTestSupport
     return startRouter(0);
   }
 
+  /**
+   * Start a router on a given port, waiting while the old one's connections close.
+   */
   public static Router startRouter(int port) throws Exception
   {
-    Router router = new Router(port);
+    Router router = null;
+    for (int i = 0; router == null; i++)
+    {
+      try
+      {
+        router = new Router(port);
+      }
+      catch (java.net.BindException e)
+      {
+        if (i == 50)
+          throw e;
+        Thread.sleep(100);
+      }
+    }
     Thread thread = new Thread(router);
     thread.setDaemon(true);
     thread.start();

@@ -87,7 +87,7 @@ public class WmwBridge extends MamaBridge
   {
     Connection connection = (Connection) myConnections.remove(transport);
     if (connection != null)
-      connection.close();
+      connection.close(true);
   }
 
   /**
@@ -151,9 +151,12 @@ public class WmwBridge extends MamaBridge
       }
     }
 
-    void close()
+    /**
+     * Close the socket; for good unless reconnecting.
+     */
+    void close(boolean forGood)
     {
-      myIsClosed = true;
+      myIsClosed |= forGood;
       try
       {
         mySocket.close();
@@ -194,6 +197,7 @@ public class WmwBridge extends MamaBridge
         {
           myOut = null;
         }
+        close(false);
         myTransport.onConnection(false);
         while (!myIsClosed)
         {
