@@ -108,6 +108,33 @@ public class MamaSubscriptionTest
     return msg;
   }
 
+  /**
+   * Record the requests to a namespace that no feed serves, each as "TYPE SYMBOL", and answer
+   * a recap request with a recap of sequence number 10.
+   */
+  private static BlockingQueue requests(String namespace)
+  {
+    final BlockingQueue requests = new LinkedBlockingQueue();
+    final MamaPublisher replier = new MamaPublisher();
+    replier.create(transport, null);
+    new MamaBasicSubscription().createBasicSubscription(new MamaBasicSubscriptionCallback()
+    {
+      public void onCreate(MamaBasicSubscription subscription) {}
+
+      public void onError(MamaBasicSubscription subscription, short wombatStatus,
+                          int platformError, String subject) {}
+
+      public void onMsg(MamaBasicSubscription subscription, MamaMsg request)
+      {
+        requests.add(MamaMsgType.stringForType(request) + " " +
+                     request.getString(MamaReservedFields.Symbol));
+        if (MamaMsgType.typeForMsg(request) == MamaMsgType.RECAP)
+          replier.sendReplyToInbox(request, marketData(MamaMsgType.RECAP, 10));
+      }
+    }, transport, Mama.getDefaultQueue(bridge), "_REQUEST." + namespace, null);
+    return requests;
+  }
+
   @Test
   public void servedSymbolGetsInitialThenUpdatesUntilDestroyedAndAgainOnActivate()
     throws Exception
@@ -143,47 +170,21 @@ public class MamaSubscriptionTest
   @Test
   public void unservedNamespaceTimesOutAfterTheRetries() throws Exception
   {
-    final BlockingQueue requests = new LinkedBlockingQueue();
-    new MamaBasicSubscription().createBasicSubscription(new MamaBasicSubscriptionCallback()
-    {
-      public void onCreate(MamaBasicSubscription subscription) {}
-
-      public void onError(MamaBasicSubscription subscription, short wombatStatus,
-                          int platformError, String subject) {}
-
-      public void onMsg(MamaBasicSubscription subscription, MamaMsg msg)
-      {
-        requests.add(msg.getString(MamaReservedFields.Symbol));
-      }
-    }, transport, Mama.getDefaultQueue(bridge), "_REQUEST.NONE", null);
+    BlockingQueue requests = requests("NONE");
     MamaTestSupport.Recorder recorder = new MamaTestSupport.Recorder();
     long start = System.currentTimeMillis();
     subscribe(recorder, "NONE", "IBM", true);
     assertEquals("onCreate IBM", recorder.next());
     assertEquals("onError TIMEOUT", recorder.next());
     assertTrue(System.currentTimeMillis() - start >= 2500);
-    assertEquals("[IBM, IBM, IBM, IBM, IBM]", requests.toString());
+    assertEquals("[INITIAL IBM, INITIAL IBM, INITIAL IBM, INITIAL IBM, INITIAL IBM]",
+                 requests.toString());
   }
 
   @Test
   public void gapCallsOnGapAndRecoversWithARecap() throws Exception
   {
-    final BlockingQueue requests = new LinkedBlockingQueue();
-    final MamaPublisher replier = new MamaPublisher();
-    replier.create(transport, null);
-    new MamaBasicSubscription().createBasicSubscription(new MamaBasicSubscriptionCallback()
-    {
-      public void onCreate(MamaBasicSubscription subscription) {}
-
-      public void onError(MamaBasicSubscription subscription, short wombatStatus,
-                          int platformError, String subject) {}
-
-      public void onMsg(MamaBasicSubscription subscription, MamaMsg request)
-      {
-        requests.add(MamaMsgType.stringForType(request));
-        replier.sendReplyToInbox(request, marketData(MamaMsgType.RECAP, 10));
-      }
-    }, transport, Mama.getDefaultQueue(bridge), "_REQUEST.GAP", null);
+    BlockingQueue requests = requests("GAP");
     MamaPublisher publisher = new MamaPublisher();
     publisher.create(transport, "GAP.X");
 
@@ -199,7 +200,7 @@ public class MamaSubscriptionTest
     assertEquals("onGap", recorder.next());
     assertEquals("onRecapRequest", recorder.next());
     assertEquals("onMsg RECAP OK", recorder.next());
-    assertEquals("[RECAP]", requests.toString());
+    assertEquals("[RECAP X]", requests.toString());
     publisher.send(marketData(MamaMsgType.UPDATE, 11));
     assertEquals("onMsg UPDATE OK", recorder.next());
 
