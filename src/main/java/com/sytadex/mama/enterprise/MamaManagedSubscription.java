@@ -169,9 +169,9 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
         logger.log(Level.INFO, "Switching.....");
 
 
-        // Before create() has run there is no active mapping, and switchSources would dereference
-        // a null myActiveSubscription. Until then only the top weighted source is recorded, and
-        // create() reads the group's current top source itself.
+        // Before create() has run a switch would create a subscription too early. Until then only
+        // the top weighted source is recorded, and create() reads the group's current top source
+        // itself.
         if (myIsCreated) {
             switchSources(topWeightedSourceMapping);
         }
@@ -297,7 +297,10 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      * an equal but distinct MamaSource object counts as a different source. Asking for the source
      * already in use returns false and changes nothing. The old subscription is destroyed before
      * the new one is created, so for a moment neither exists. If creation throws, the old mapping
-     * is already destroyed and myActiveSubscription still refers to it.
+     * is already destroyed and myActiveSubscription still refers to it. With no active mapping,
+     * as when create() found none for the top weighted source, there is nothing to destroy.
+     * While deactivated, the preferred mapping only becomes the active one, and activate()
+     * creates its subscription.
      */
     private boolean switchSources (MamaSubscriptionSourceMap preferredSourceMap) {
 
@@ -305,19 +308,21 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
 
          activeSourceMap = myActiveSubscription;
 
-         if ((activeSourceMap.getMamaSource()) == preferredSourceMap.getMamaSource()) {
+         if (activeSourceMap != null && (activeSourceMap.getMamaSource()) == preferredSourceMap.getMamaSource()) {
             logger.log(Level.INFO, "Preferred source is already being used by this subscription.");
             return false;
          }
 
          logger.log(Level.INFO, "Preferred source changing");
 
-         destroyMamaSubscription(activeSourceMap);
-         createMamaSubscription (preferredSourceMap);
+         if (activeSourceMap != null)
+             destroyMamaSubscription(activeSourceMap);
+         if (myIsActive)
+             createMamaSubscription (preferredSourceMap);
 
          myActiveSubscription = preferredSourceMap;
          // The listener runs on the calling thread after the new subscription exists, so
-         // getActiveSubscription() already returns the new one.
+         // getActiveSubscription() already returns the new one, or null while deactivated.
          if (myOnSourceSwitchCallback != null) {
             myOnSourceSwitchCallback.onSourceSwitch(this);
         }
@@ -341,8 +346,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
      public void switchSources (MamaSource preferredSource) {
 
-         // Must be called after create(), because the private overload dereferences
-         // myActiveSubscription without a null check. A null argument throws. A source with no
+         // Acts only after create(), which sets the mappings up. A null argument throws. A source with no
          // mapping is ignored without any log. The same source as the current one only logs at
          // FINE.
          MamaSubscriptionSourceMap preferredSourceMap = null;
@@ -371,17 +375,19 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      private MamaSubscriptionSourceMap checkHaveSourceMapping (MamaSource sourceToCheckFor) {
 
          MamaSubscriptionSourceMap tempMap = null;
-         Iterator mapIterator = mySubscriptionSourceMappings.iterator();
+         synchronized (mySubscriptionSourceMappings) {
+             Iterator mapIterator = mySubscriptionSourceMappings.iterator();
 
-         while (mapIterator.hasNext()) {
+             while (mapIterator.hasNext()) {
 
-                tempMap = (MamaSubscriptionSourceMap) mapIterator.next();
+                    tempMap = (MamaSubscriptionSourceMap) mapIterator.next();
 
-                if (tempMap.getMamaSource() == sourceToCheckFor) {
-                    return tempMap;
-                }
+                    if (tempMap.getMamaSource() == sourceToCheckFor) {
+                        return tempMap;
+                    }
 
-        }
+            }
+         }
 
         return null;
 
@@ -494,9 +500,10 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
             return false;
         }
 
-        // Requires a current mapping. If create() made no subscription, myActiveSubscription is
-        // null and this throws NullPointerException.
-        myActiveSubscription.getMamaSubscription().activate();
+        // deactivate() destroyed the subscription of the active mapping, so it is created again.
+        // If create() found no mapping for the top weighted source there is none to create.
+        if (myActiveSubscription != null)
+            createMamaSubscription (myActiveSubscription);
         myIsActive = true;
 
         return true;
@@ -525,9 +532,10 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
             mySubscriptionManager.onManagedSubscriptionDestroy (this);
          }
 
-         // Only the underlying subscription is destroyed. The mapping keeps its created flag and
-         // stays the active mapping.
-         myActiveSubscription.getMamaSubscription().destroy();
+         // The underlying subscription is destroyed and the mapping marked not created; it stays
+         // the active mapping, for activate().
+         if (myActiveSubscription != null)
+             destroyMamaSubscription (myActiveSubscription);
          myIsActive = false;
      }
 
@@ -578,7 +586,8 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      * @see MamaSubscription
      */
     public MamaSubscription getActiveSubscription() {
-        // Null before create(), or when no mapping matched the top weighted source.
+        // Null before create(), when no mapping matched the top weighted source, or while
+        // deactivated.
         if (myActiveSubscription != null) {
             return myActiveSubscription.getMamaSubscription();
         }
@@ -614,7 +623,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      * @return  MamaTransport of the active subscription
      */
     public MamaTransport getTransport() {
-        if(myActiveSubscription != null) {
+        if(getActiveSubscription() != null) {
             return myActiveSubscription.getMamaSubscription().getTransport();
         }
 
@@ -859,7 +868,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
 
         MamaSubscription tempSubscription = null;
         boolean bActive = false;
-        if (myActiveSubscription != null) {
+        if (getActiveSubscription() != null) {
 
             try {
                 tempSubscription = myActiveSubscription.getMamaSubscription();
@@ -963,9 +972,13 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
 
     public boolean checkDebugLevel (Level debugLevel) {
         // java.util.logging levels compare by intValue, where higher means more severe. With the
-        // logger at WARNING (900) and debugLevel INFO (800) the result is true. getLevel() is null
-        // until a level is set on this logger, so setDebugLevel or disableLogging must come first.
-        if (logger.getLevel().intValue() >= debugLevel.intValue()) {
+        // logger at WARNING (900) and debugLevel INFO (800) the result is true. Until a level is
+        // set on this logger, the level it inherits from its parents is used.
+        Logger levelLogger = logger;
+        while (levelLogger.getLevel() == null) {
+            levelLogger = levelLogger.getParent();
+        }
+        if (levelLogger.getLevel().intValue() >= debugLevel.intValue()) {
             return true;
         }
 

@@ -79,8 +79,7 @@ public class WorldViewSourceGroupManager extends MamaSourceGroupManager
         // Create the MamaInbox the request is sent from
         try
         {
-            // If the inbox, or the publisher below, fails to create, the constructor returns early
-            // and leaves the later fields unset.
+            // If the inbox, or the publisher below, fails to create, the constructor throws.
             myInbox = new MamaInbox();
             myInbox.create (transport,queue,this);
         }
@@ -88,7 +87,7 @@ public class WorldViewSourceGroupManager extends MamaSourceGroupManager
         {
             e.printStackTrace();
             logger.warning ("Error creating sourceGroup inbox: " + e);
-            return;
+            throw new MamaException ("Error creating sourceGroup inbox: " + e);
         }
 
         // Create the MamaPublisher the request is sent with
@@ -101,7 +100,8 @@ public class WorldViewSourceGroupManager extends MamaSourceGroupManager
         {
             e.printStackTrace();
             logger.warning ("Error creating sourceGroup publisher: " + e);
-            return;
+            myInbox.destroy();
+            throw new MamaException ("Error creating sourceGroup publisher: " + e);
         }
 
         // Create the single msg used to request sourceGroups.

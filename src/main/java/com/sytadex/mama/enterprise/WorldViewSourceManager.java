@@ -71,7 +71,8 @@ public class WorldViewSourceManager extends MamaSourceManager
         try
         {
             // The update subscription is created before the request path exists, so updates can
-            // arrive before the initial reply. If it fails, no inbox or publisher is created.
+            // arrive before the initial reply. If it fails, no inbox or publisher is created and
+            // the constructor throws, as it does when they fail.
             mySubscription.createBasicSubscription (this,
                                                     transport,
                                                     queue,
@@ -82,7 +83,7 @@ public class WorldViewSourceManager extends MamaSourceManager
         {
             e.printStackTrace();
             logger.warning ("Exception creating WorldViewSourceManager subscription: " + e);
-            return;
+            throw e;
         }
 
 	// Create the MamaInbox the request is sent from
@@ -95,7 +96,8 @@ public class WorldViewSourceManager extends MamaSourceManager
 	{
 	    e.printStackTrace();
 	    logger.warning ("Error creating WorldViewSourceManager inbox: " + e);
-	    return;
+	    mySubscription.destroy();
+	    throw new MamaException ("Error creating WorldViewSourceManager inbox: " + e);
 	    }
 
 	// Create the MamaPublisher the request is sent with
@@ -109,7 +111,9 @@ public class WorldViewSourceManager extends MamaSourceManager
 	{
 	    e.printStackTrace();
 	    logger.warning ("Error creating WorldViewSourceManager publisher: " + e);
-	    return;
+	    mySubscription.destroy();
+	    myInbox.destroy();
+	    throw new MamaException ("Error creating WorldViewSourceManager publisher: " + e);
 	    }
 
 	// Create the single msg used to request sources.

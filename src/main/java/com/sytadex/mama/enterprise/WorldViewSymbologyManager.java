@@ -43,8 +43,8 @@ public class WorldViewSymbologyManager extends MamaSymbologyManager implements M
         mySubscription = new MamaBasicSubscription();
         try
         {
-            // A failure here is rethrown, so construction fails. Later inbox or publisher failures
-            // only log and return.
+            // A failure here is rethrown, so construction fails, as it does when the inbox or the
+            // publisher fails.
             mySubscription.createBasicSubscription ( this, transport, queue, WorldViewTopics.UPDATE_SYMBOLOGIES, null );
         }
         catch (MamaException e)
@@ -65,7 +65,8 @@ public class WorldViewSymbologyManager extends MamaSymbologyManager implements M
             logger.warning("Error creating symbology inbox: " + e);
             // request() depends on myInbox, myPublisher and myMsg, which are all set only when
             // every step of the constructor succeeds.
-            return;
+            mySubscription.destroy();
+            throw new MamaException("Error creating symbology inbox: " + e);
         }
 
         try
@@ -77,7 +78,9 @@ public class WorldViewSymbologyManager extends MamaSymbologyManager implements M
         {
             e.printStackTrace();;
             logger.warning("Error creating symbology publisher: " + e);
-            return;
+            mySubscription.destroy();
+            myInbox.destroy();
+            throw new MamaException("Error creating symbology publisher: " + e);
         }
 
         // The request message is built once and reused by every request() call, so host, user and

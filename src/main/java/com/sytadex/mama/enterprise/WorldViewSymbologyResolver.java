@@ -32,7 +32,8 @@ public class WorldViewSymbologyResolver implements MamaInboxCallback, WorldViewC
     private static final short myVersion = 1; // Supported Version
     /**
      * A batch is sent when it holds myBatchSize symbols. A partial batch is sent on the next timer
-     * tick, 0.1 s by default.
+     * tick, 0.1 s by default. Symbols queued while the manager waits for a response go out
+     * together once it stops waiting.
      */
     private int myBatchSize = 100;
     private double myBatchTimeLimit = 0.1;
@@ -78,7 +79,7 @@ public class WorldViewSymbologyResolver implements MamaInboxCallback, WorldViewC
             logger.fine("Error creating Symbology Resolver publisher: " + e);
             System.exit(1);
         }
-        // The array length fixes the batch capacity; setRequestBatchSize replaces it.
+        // The array starts with room for one batch; setRequestBatchSize replaces it.
         mySymbolArray = new String [myBatchSize];
                 
     }
@@ -118,10 +119,17 @@ public class WorldViewSymbologyResolver implements MamaInboxCallback, WorldViewC
     public void requestMappings ( String symbol )
     {
         startBatchTimer ();
-        // Locks the same array object that BatchSender.onTimer locks, so appends and sends from
-        // the timer do not interleave.
-        synchronized ( mySymbolArray )
+        // Locks the resolver, as BatchSender.onTimer does, so appends and sends from the timer do
+        // not interleave.
+        synchronized ( this )
         {
+            // A full batch stays while the manager waits for a response, so the array grows.
+            if ( mySymbolCount == mySymbolArray.length )
+            {
+                String [] symbols = new String [mySymbolCount + myBatchSize];
+                System.arraycopy ( mySymbolArray, 0, symbols, 0, mySymbolCount );
+                mySymbolArray = symbols;
+            }
             mySymbolArray[mySymbolCount++] = symbol;
 
             // sendRequest resets mySymbolCount only when it actually sends.
@@ -320,7 +328,7 @@ public class WorldViewSymbologyResolver implements MamaInboxCallback, WorldViewC
         
         public void onTimer ( MamaTimer timer )
         {
-            synchronized ( mySymbologyResolver.mySymbolArray )
+            synchronized ( mySymbologyResolver )
             {
                 // Empty batches are skipped, so an idle timer sends nothing.
                 if ( mySymbologyResolver.mySymbolCount > 0 )

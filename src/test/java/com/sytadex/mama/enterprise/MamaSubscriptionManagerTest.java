@@ -16,6 +16,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -134,6 +135,7 @@ public class MamaSubscriptionManagerTest
     assertEquals("onMsg UPDATE OK", recorder.next());
     assertEquals("NYSE", managed.getSource());
     assertEquals("IBM", managed.getSubscSymbol());
+    assertTrue(managed.checkDebugLevel(Level.INFO));
 
     try
     {
@@ -145,8 +147,10 @@ public class MamaSubscriptionManagerTest
       assertEquals("Could not add subscription to manager", e.getMessage());
     }
 
+    MamaSubscription active = managed.getActiveSubscription();
     managed.deactivate();
-    assertFalse(managed.getActiveSubscription().isActive());
+    assertFalse(active.isActive());
+    assertNull(managed.getActiveSubscription());
     MamaTestSupport.Recorder again = new MamaTestSupport.Recorder();
     new MamaManagedSubscription(queue, again, "US4592001014", manager, null);
     assertEquals("onCreate IBM", again.next());
@@ -167,7 +171,15 @@ public class MamaSubscriptionManagerTest
         switches.add(subscription.getSource());
       }
     });
+    MamaTestSupport.Recorder arcaOnly = new MamaTestSupport.Recorder();
+    new MamaManagedSubscription(queue, arcaOnly, "ORCL", manager, null);
+    MamaTestSupport.Recorder ibm = new MamaTestSupport.Recorder();
+    MamaManagedSubscription deactivated =
+      new MamaManagedSubscription(queue, ibm, "IBM", manager, null);
     assertEquals("onCreate MSFT", recorder.next());
+    assertEquals("onCreate IBM", ibm.next());
+    deactivated.deactivate();
+    ibm.events.clear();
     MamaSubscription first = managed.getActiveSubscription();
     MamaTransport nyse = managed.getTransport();
 
@@ -175,6 +187,11 @@ public class MamaSubscriptionManagerTest
     try
     {
       assertEquals("ARCA", switches.poll(5, TimeUnit.SECONDS));
+      assertEquals("onCreate ORCL", arcaOnly.next());
+      assertNull(ibm.events.poll(1, TimeUnit.SECONDS));
+      deactivated.activate();
+      assertEquals("onCreate IBM", ibm.next());
+      assertEquals("ARCA", deactivated.getSource());
       assertFalse(first.isActive());
       assertTrue(managed.getActiveSubscription().isActive());
       assertFalse(nyse == managed.getTransport());
@@ -203,6 +220,21 @@ public class MamaSubscriptionManagerTest
     new MamaManagedSubscription(queue, ibm, "IBM", manager, null);
     assertNull(ibm.events.poll(1, TimeUnit.SECONDS));
     new MamaManagedSubscription(queue, msft, "MSFT", manager, null);
+    assertEquals("onCreate IBM", ibm.next());
+    assertEquals("onCreate MSFT", msft.next());
+  }
+
+  @Test
+  public void symbolsAddedBeforeInitializationAreResolvedAfterIt() throws Exception
+  {
+    MamaSubscriptionManager manager =
+      new MamaSubscriptionManager(queue, transport, bridge, "TICKER");
+    manager.setSymbologyRequestBatchSize(1);
+    MamaTestSupport.Recorder ibm = new MamaTestSupport.Recorder();
+    MamaTestSupport.Recorder msft = new MamaTestSupport.Recorder();
+    new MamaManagedSubscription(queue, ibm, "IBM", manager, null);
+    new MamaManagedSubscription(queue, msft, "MSFT", manager, null);
+    manager.initialize();
     assertEquals("onCreate IBM", ibm.next());
     assertEquals("onCreate MSFT", msft.next());
   }
