@@ -30,23 +30,23 @@ public class WamBoolParam extends WamParam
     return myValue.toString();
   }
 
-  public final void getValue(String strValue) {
-    strValue = myValue.toString();
+  public final String getValue(String strValue) {
+    return myValue.toString();
   }
 
-  public final void getValue(int intValue) {
-    intValue = (myValue.booleanValue() ? 1 : 0);
+  public final int getValue(int intValue) {
+    return (myValue.booleanValue() ? 1 : 0);
   }
 
-  public final void getValue(long longValue) {
-    longValue = (myValue.booleanValue() ? 1 : 0);
+  public final long getValue(long longValue) {
+    return (myValue.booleanValue() ? 1 : 0);
   }
 
-  public final void getValue(double doubleValue) {
-    doubleValue = (myValue.booleanValue() ? 1 : 0);
+  public final double getValue(double doubleValue) {
+    return (myValue.booleanValue() ? 1 : 0);
   }
 
-  public final void getValue(boolean booleanValue) {
-    booleanValue = myValue.booleanValue();
+  public final boolean getValue(boolean booleanValue) {
+    return myValue.booleanValue();
   }
 }

@@ -19,8 +19,10 @@ public class WamIntParam extends WamParam
    * @param value the value as an integer
    */
   public WamIntParam(String name, int value) {
+    // Records the value type so callers can tell this parameter from the other WamParam kinds.
     myName = name;
     myValue = new Integer(value);
+    myType = WamParamValueType.WAM_LONG;
   }
 
   public final String getValue() {
@@ -28,23 +30,23 @@ public class WamIntParam extends WamParam
     return myValue.toString();
   }
 
-  public final void getValue(String strValue) {
-    strValue = myValue.toString();
+  public final String getValue(String strValue) {
+    return myValue.toString();
   }
 
-  public final void getValue(int intValue) {
-    intValue = myValue.intValue();
+  public final int getValue(int intValue) {
+    return myValue.intValue();
   }
 
-  public final void getValue(long longValue) {
-    longValue = myValue.longValue();
+  public final long getValue(long longValue) {
+    return myValue.longValue();
   }
 
-  public final void getValue(double doubleValue) {
-    doubleValue = myValue.doubleValue();
+  public final double getValue(double doubleValue) {
+    return myValue.doubleValue();
   }
 
-  public final void getValue(boolean boolValue) {
-    boolValue = (myValue.intValue() != 0);
+  public final boolean getValue(boolean boolValue) {
+    return (myValue.intValue() != 0);
   }
 }

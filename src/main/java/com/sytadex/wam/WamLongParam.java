@@ -30,23 +30,23 @@ public class WamLongParam extends WamParam
     return myValue.toString();
   }
 
-  public final void getValue(String strValue) {
-    strValue = myValue.toString();
+  public final String getValue(String strValue) {
+    return myValue.toString();
   }
 
-  public final void getValue(int intValue) {
-    intValue = myValue.intValue();
+  public final int getValue(int intValue) {
+    return myValue.intValue();
   }
 
-  public final void getValue(long longValue) {
-    longValue = myValue.longValue();
+  public final long getValue(long longValue) {
+    return myValue.longValue();
   }
 
-  public final void getValue(double doubleValue) {
-    doubleValue = myValue.doubleValue();
+  public final double getValue(double doubleValue) {
+    return myValue.doubleValue();
   }
 
-  public final void getValue(boolean boolValue) {
-    boolValue = (myValue.intValue() != 0);
+  public final boolean getValue(boolean boolValue) {
+    return (myValue.intValue() != 0);
   }
 }

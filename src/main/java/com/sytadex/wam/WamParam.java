@@ -18,9 +18,13 @@ public abstract class WamParam
    * The string form of the value, as shown to WAM callers and compared by the example methods.
    */
   public abstract String getValue();
-  public abstract void getValue(String strValue);
-  public abstract void getValue(int intValue);
-  public abstract void getValue(long longValue);
-  public abstract void getValue(double doubleValue);
-  public abstract void getValue(boolean boolValue);
+  /**
+   * The typed forms return the value converted to the type of their argument, which only selects
+   * the form, as in getValue(0) for an int.
+   */
+  public abstract String getValue(String strValue);
+  public abstract int getValue(int intValue);
+  public abstract long getValue(long longValue);
+  public abstract double getValue(double doubleValue);
+  public abstract boolean getValue(boolean boolValue);
 }

@@ -42,5 +42,5 @@ public class WamParamValueType
     public static final WamParamValueType WAM_ULONG = 
                                 new WamParamValueType((short)3, "WAM_ULONG");
     public static final WamParamValueType WAM_BOOL = 
-                                new WamParamValueType((short)4, "WAM_UBOOL");
+                                new WamParamValueType((short)4, "WAM_BOOL");
 }

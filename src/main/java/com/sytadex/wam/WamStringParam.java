@@ -31,50 +31,50 @@ public class WamStringParam extends WamParam
         return myValue;
     }
 
-    /** Assigns myValue to the parameter.  The caller's variable is not
-     *  changed, since Java passes arguments by value.
-     *  @param var The local variable to write the value to.
+    /** Returns myValue.
+     *  @param var Only selects the String form.
+     *  @return myValue
      */
-    public final void getValue(String var) 
+    public final String getValue(String var) 
     { 
-        var = myValue;
+        return myValue;
     }
 
-    /** Converts myValue to an int and assigns it to the parameter.  The
-     *  caller's variable is not changed.
-     *  @param var The local variable to write the value to.
+    /** Converts myValue to an int and returns it.
+     *  @param var Only selects the int form.
+     *  @return myValue as an int
      */
-    public final void getValue(int var)
+    public final int getValue(int var)
     {
         // Integer.valueOf throws NumberFormatException for null or for text that is not an int,
         // such as "1.5" or "3000000000".
-        var = Integer.valueOf(myValue);
+        return Integer.valueOf(myValue);
     }
 
-    /** Converts myValue to a long and assigns it to the parameter.  The
-     *  caller's variable is not changed.
-     *  @param var The local variable to write the value to.
+    /** Converts myValue to a long and returns it.
+     *  @param var Only selects the long form.
+     *  @return myValue as a long
      */
-    public final void getValue(long var)
+    public final long getValue(long var)
     {
-        var = Long.valueOf(myValue);
+        return Long.valueOf(myValue);
     }
 
-    /** Converts myValue to a double and assigns it to the parameter.  The
-     *  caller's variable is not changed.
-     *  @param var The local variable to write the value to.
+    /** Converts myValue to a double and returns it.
+     *  @param var Only selects the double form.
+     *  @return myValue as a double
      */
-    public final void getValue(double var)
+    public final double getValue(double var)
     {
-        var = Double.valueOf(myValue);
+        return Double.valueOf(myValue);
     }
 
-    /** Converts myValue to a boolean and assigns it to the parameter.  The
-     *  caller's variable is not changed.  A string that does not make sense
-     *  as a bool value gives false.
-     *  @param var The local variable to write the value to.
+    /** Converts myValue to a boolean and returns it.  A string that does
+     *  not make sense as a bool value gives false.
+     *  @param var Only selects the boolean form.
+     *  @return myValue as a boolean
      */
-    public final void getValue(boolean var)
+    public final boolean getValue(boolean var)
     {
         // Only "true", "on" or "t" in any case, or exactly "1", count as true; "yes" and "0" give
         // false. A null value throws NullPointerException.
@@ -83,11 +83,11 @@ public class WamStringParam extends WamParam
             || myValue.equalsIgnoreCase("t") 
             || myValue.equals("1"))
         {
-            var = true;
+            return true;
         }
         else
         {
-            var = false;
+            return false;
         }
     }
 }
