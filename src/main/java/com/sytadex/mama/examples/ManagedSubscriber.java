@@ -114,12 +114,15 @@ public class ManagedSubscriber {
 
     for (int i = 0; i < args.length; /**/) {
       if (args[i].equals("-symbology")) {
+        if (i + 1 == args.length) usage();
         symbologyName = args[i+1];
         i += 2;
       } else if (args[i].equals("-tport")) {
+        if (i + 1 == args.length) usage();
         transportName = args[i+1];
         i += 2;
       } else if (args[i].equals("-m")) {
+        if (i + 1 == args.length) usage();
         middleware = args[i+1];
         i += 2;
       } else if (args[i].equals("-v")) {

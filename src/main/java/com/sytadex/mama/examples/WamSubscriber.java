@@ -46,8 +46,8 @@ public class WamSubscriber {
    * Application usage help.
    */   
   private static void usage() {
-    // Exits with status 0 after printing, so asking for help, or giving no arguments at all, ends
-    // the program before MAMA is touched.
+    // Exits with status 0 after printing, so asking for help, giving no arguments at all, or an
+    // option without its value, ends the program before MAMA is touched.
     final String HELP = "Demonstration of how MAMA applications can be controlled\n" +
       "over the WAM (Wombat Application Management) interface\n" +
       "Usage:\n" +
@@ -194,9 +194,11 @@ public class WamSubscriber {
     // Process command-line arguments
     for (int i = 0; i < args.length; /**/) {
       if (args[i].equals("-source") || args[i].equals("-S")) {
+        if (i + 1 == args.length) usage();
         sourceName = args[i+1];
         i+=2;
       } else if (args[i].equals("-tport")) {
+        if (i + 1 == args.length) usage();
         transportName = args[i+1];
         i+=2;
       } else if (args[i].equals("--help") || args[i].equals("-?")) {
@@ -209,6 +211,7 @@ public class WamSubscriber {
         Mama.enableLogging(realLevel);
         ++i;
       } else if (args[i].equals("-m")) {
+	      if (i + 1 == args.length) usage();
 	      middleware = args[i+1];
 	      i += 2;
       } else {
