@@ -346,9 +346,9 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
      public void switchSources (MamaSource preferredSource) {
 
-         // Acts only after create(), which sets the mappings up. A null argument throws. A source with no
-         // mapping is ignored without any log. The same source as the current one only logs at
-         // FINE.
+         // Acts only after create(), which sets the mappings up. A null argument throws. A source
+         // with no mapping is ignored without any log. The same source as the current one only logs
+         // at FINE.
          MamaSubscriptionSourceMap preferredSourceMap = null;
 
          // ----- if arg is null something has failed in using this method.
@@ -386,7 +386,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
                         return tempMap;
                     }
 
-            }
+             }
          }
 
         return null;
