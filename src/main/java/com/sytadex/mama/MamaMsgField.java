@@ -8,11 +8,12 @@ import java.util.Arrays;
  */
 public class MamaMsgField implements Serializable
 {
-  static final short STRING       = 8;
-  static final short U8           = 15;
-  static final short I32          = 18;
-  static final short STRING_ARRAY = 46;
-  static final short MSG_ARRAY    = 47;
+  /** Field types, as getType() gives them. */
+  public static final short STRING       = 8;
+  public static final short U8           = 15;
+  public static final short I32          = 18;
+  public static final short STRING_ARRAY = 46;
+  public static final short MSG_ARRAY    = 47;
 
   String myName;
   int    myFid;

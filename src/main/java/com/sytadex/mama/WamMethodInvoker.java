@@ -50,8 +50,8 @@ public class WamMethodInvoker implements MamaBasicSubscriptionCallback
       WamParamList params = (WamParamList)closure;
       switch (field.getType())
       {
-        // Only fields of type 8 are read as arguments; every other field type is ignored.
-        case    8: // string field
+        // Only string fields are read as arguments; every other field type is ignored.
+        case MamaMsgField.STRING:
           String args = field.getString();
           // String.split drops trailing empty strings, so "a\t\t" gives one argument, while
           // "a\t\tb" gives three, the middle one empty.

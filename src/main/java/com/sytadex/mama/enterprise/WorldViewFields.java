@@ -1,6 +1,7 @@
 package com.sytadex.mama.enterprise;
 
 import com.sytadex.mama.MamaFieldDescriptor;
+import com.sytadex.mama.MamaMsgField;
 
 /**
  * Each descriptor takes the next fid from fidCount as static fields initialise in textual order.
@@ -13,76 +14,76 @@ public class WorldViewFields {
 
     //Inbox (I'm client) fields
     public static MamaFieldDescriptor SUPPORTED_VERSION =
-            new MamaFieldDescriptor(fidCount++, (short) 18, "mamaWvSupportedVersion", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.I32, "mamaWvSupportedVersion", null);
     /**
      * 102, since SUPPORTED_VERSION took 101.
      */
     public static MamaFieldDescriptor USER_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaUserName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaUserName", null);
     public static MamaFieldDescriptor HOST_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaHostName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaHostName", null);
     public static MamaFieldDescriptor APPLICATION_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaApplicationName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaApplicationName", null);
     public static MamaFieldDescriptor APPLICATION_CLASS =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaApplicationClass", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaApplicationClass", null);
     public static MamaFieldDescriptor APPLICATION_IP_ADDRESS =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaApplicationIpAddress", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaApplicationIpAddress", null);
     public static MamaFieldDescriptor SYMBOLOGIES =
-            new MamaFieldDescriptor(fidCount++, (short) 47, "mamaWvSymbologies", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.MSG_ARRAY, "mamaWvSymbologies", null);
     public static MamaFieldDescriptor SYMBOLOGY_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvSymbologyName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvSymbologyName", null);
     public static MamaFieldDescriptor SYMBOLOGY_ID =
-            new MamaFieldDescriptor(fidCount++, (short) 15, "mamaWvSymbologyId", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.U8, "mamaWvSymbologyId", null);
     public static MamaFieldDescriptor SYMBOLOGY_DESC =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvSymbologyDesc", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvSymbologyDesc", null);
     public static MamaFieldDescriptor SERVICE =
-            new MamaFieldDescriptor(fidCount++, (short) 18, "mamaWvService", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.I32, "mamaWvService", null);
     public static MamaFieldDescriptor MAMA_SOURCES =
-            new MamaFieldDescriptor(fidCount++, (short) 47, "mamaWvMamaSources", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.MSG_ARRAY, "mamaWvMamaSources", null);
     public static MamaFieldDescriptor SOURCE_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvMamaSourceName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvMamaSourceName", null);
     public static MamaFieldDescriptor SOURCE_ID =
-            new MamaFieldDescriptor(fidCount++, (short) 18, "mamaWvMamaSourceId", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.I32, "mamaWvMamaSourceId", null);
     public static MamaFieldDescriptor SOURCE_DESC =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvMamaSourceDesc", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvMamaSourceDesc", null);
     public static MamaFieldDescriptor SOURCE_TPORT_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvMamaSourceTportName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvMamaSourceTportName", null);
     public static MamaFieldDescriptor SOURCE_NAMESPACE =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvMamaSourceNamespace", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvMamaSourceNamespace", null);
     public static MamaFieldDescriptor SOURCE_GROUPS =
-            new MamaFieldDescriptor(fidCount++, (short) 47, "mamaWvMamaSourceGroups", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.MSG_ARRAY, "mamaWvMamaSourceGroups", null);
     public static MamaFieldDescriptor SOURCE_GROUP_NAME =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvMamaSourceGroupName", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvMamaSourceGroupName", null);
     public static MamaFieldDescriptor SOURCE_GROUP_ID =
-            new MamaFieldDescriptor(fidCount++, (short) 18, "mamaWvMamaSourceGroupId", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.I32, "mamaWvMamaSourceGroupId", null);
     public static MamaFieldDescriptor SOURCE_WEIGHTS =
-            new MamaFieldDescriptor(fidCount++, (short) 47, "mamaWvMamaSourceWeights", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.MSG_ARRAY, "mamaWvMamaSourceWeights", null);
     /**
      * 122, the last of the client block. The outbox block continues counting from 123 rather than
      * restarting.
      */
     public static MamaFieldDescriptor SOURCE_WEIGHT =
-            new MamaFieldDescriptor(fidCount++, (short) 18, "mamaWvMamaSourceWeight", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.I32, "mamaWvMamaSourceWeight", null);
 
     //Outbox (Requests to sources)
     public static MamaFieldDescriptor SUBSCRIBE_SYMBOLS =
-            new MamaFieldDescriptor(fidCount++, (short) 46, "mamaWvSubscribeSymbols", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING_ARRAY, "mamaWvSubscribeSymbols", null);
     public static MamaFieldDescriptor SUBSCRIBE_SYMBOL =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvSubscribeSymbol", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvSubscribeSymbol", null);
     public static MamaFieldDescriptor SUBSCRIBE_GROUPS =
-            new MamaFieldDescriptor(fidCount++, (short) 47, "mamaWvSubscribeGroups", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.MSG_ARRAY, "mamaWvSubscribeGroups", null);
 
     //Inbox (I'm client) for symbol mapping
     public static MamaFieldDescriptor SYMBOL_MAPPINGS =
-            new MamaFieldDescriptor(fidCount++, (short) 47, "mamaWvSourceSymbolMappings", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.MSG_ARRAY, "mamaWvSourceSymbolMappings", null);
     public static MamaFieldDescriptor MAPPED_SYMBOL =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvSourceMappedSymbol", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvSourceMappedSymbol", null);
     /**
      * 128. UPDATE_TOPIC, declared after it, gets 129 and leaves fidCount at 130.
      */
     public static MamaFieldDescriptor CREATION_STATE =
-            new MamaFieldDescriptor(fidCount++, (short) 15, "mamaWvSubCreationState", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.U8, "mamaWvSubCreationState", null);
     //Inbox for update topic
     public static MamaFieldDescriptor UPDATE_TOPIC =
-            new MamaFieldDescriptor(fidCount++, (short) 8, "mamaWvUpdateTopic", null);
+            new MamaFieldDescriptor(fidCount++, MamaMsgField.STRING, "mamaWvUpdateTopic", null);
 }

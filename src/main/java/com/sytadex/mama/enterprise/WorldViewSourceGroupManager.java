@@ -94,7 +94,7 @@ public class WorldViewSourceGroupManager extends MamaSourceGroupManager
         try
         {
             myPublisher = new MamaPublisher();
-            myPublisher.create (transport,"WV_MAMA_REQUEST_SOURCE_GROUPS");
+            myPublisher.create (transport,WorldViewTopics.REQUEST_SOURCE_GROUPS);
         }
         catch (Exception e)
         {

@@ -76,7 +76,7 @@ public class WorldViewSourceManager extends MamaSourceManager
             mySubscription.createBasicSubscription (this,
                                                     transport,
                                                     queue,
-                                                    "WV_MAMA_UPDATE_SOURCES",
+                                                    WorldViewTopics.UPDATE_SOURCES,
                                                     null);
         }
         catch (MamaException e)
@@ -105,7 +105,7 @@ public class WorldViewSourceManager extends MamaSourceManager
 	{
 	    myPublisher = new MamaPublisher();
 	myPublisher.create (transport,
-                            "WV_MAMA_REQUEST_SOURCES");
+                            WorldViewTopics.REQUEST_SOURCES);
 	}
 	catch (Exception e)
 	{

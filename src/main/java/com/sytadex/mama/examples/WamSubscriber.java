@@ -232,19 +232,20 @@ public class WamSubscriber {
     public void onMsg(MamaSubscription s, MamaMsg msg) {
       try {
         switch (MamaMsgType.typeForMsg(msg)) {
-          // Message types 7 and 8 end the subscription.
-          case 7:
-          case 8:
+          // Delete and expire messages end the subscription.
+          case MamaMsgType.DELETE:
+          case MamaMsgType.EXPIRE:
             s.destroy();
             subscriptions.remove(s);
             return;
         }
   
         switch (MamaMsgStatus.statusForMsg(msg)) {
-        // Statuses 3, 4 and 5 end the subscription in the same way as the two types above.
-        case 3:
-        case 4:
-        case 5:
+        // A bad symbol, no entitlement or a symbol not found end the subscription in the same way
+        // as the two types above.
+        case MamaMsgStatus.BAD_SYMBOL:
+        case MamaMsgStatus.NOT_ENTITLED:
+        case MamaMsgStatus.NOT_FOUND:
           s.destroy();
           subscriptions.remove(s);
           return;
