@@ -322,7 +322,7 @@ public class WamInterfaceMama implements WamInterface
         // For example, with prefix "corp", topic ["box1"] and method "getinfo", the symbol becomes
         // "corp.mama.box1.getinfo".
         for (Iterator topicIter = topic.iterator(); topicIter.hasNext();)
-          topicString += "." + (String) topicIter.next();
+          topicString += "." + topicIter.next();
 
         // Prepend the configured topic prefix, if any.
         if (mySubjectBase != null && mySubjectBase.length() > 0)
@@ -472,7 +472,6 @@ public class WamInterfaceMama implements WamInterface
             delimiter + Mama.getApplicationClassName() +
             delimiter + Mama.getVersion(myBridge));
       }
-      return;
     }
   }
 

@@ -55,10 +55,9 @@ public class WamHelp extends WamMethod {
         
         // argStr is a space-delimited list of methods to get help on.
         List methodList = Arrays.asList(argStr.split(" "));
-        String methodStr = new String();
         Iterator j = methodList.iterator();
         while (j.hasNext()) {
-          methodStr = (String)j.next();
+          String methodStr = (String)j.next();
           WamMethod m = mySession.findMethod(methodStr);
           if (m == null) {
             // Return error message string

@@ -63,7 +63,7 @@ public abstract class WamMethod {
     if (myEnabled == true)
       return getFullHelpInner();
     else
-      return getFullHelpInner() + new String("Note:\n\tThis method is currently DISABLED\n");
+      return getFullHelpInner() + "Note:\n\tThis method is currently DISABLED\n";
   }
 
   /**

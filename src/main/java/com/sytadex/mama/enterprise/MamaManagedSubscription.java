@@ -151,13 +151,12 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
     public void onStateChanged (MamaSourceGroup sourceGroup, MamaSource topWeightSource,Object closure) {
 
-        MamaSubscriptionSourceMap topWeightedSourceMapping = null;
         // topWeightSource is dereferenced here for the log message, so a null top source from the
         // group raises NullPointerException.
         logger.log(Level.INFO, "Received state change callback from group Source. " + topWeightSource.getId());
 
         // Sources without a mapping are ignored, and the current subscription is kept.
-        topWeightedSourceMapping = checkHaveSourceMapping(topWeightSource);
+        MamaSubscriptionSourceMap topWeightedSourceMapping = checkHaveSourceMapping(topWeightSource);
 
         if (topWeightedSourceMapping == null) {
             logger.log(Level.INFO, "Could not find mapping for source");
@@ -304,11 +303,9 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
     private boolean switchSources (MamaSubscriptionSourceMap preferredSourceMap) {
 
-         MamaSubscriptionSourceMap activeSourceMap = null;
+         MamaSubscriptionSourceMap activeSourceMap = myActiveSubscription;
 
-         activeSourceMap = myActiveSubscription;
-
-         if (activeSourceMap != null && (activeSourceMap.getMamaSource()) == preferredSourceMap.getMamaSource()) {
+         if (activeSourceMap != null && activeSourceMap.getMamaSource() == preferredSourceMap.getMamaSource()) {
             logger.log(Level.INFO, "Preferred source is already being used by this subscription.");
             return false;
          }
@@ -349,15 +346,13 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
          // Acts only after create(), which sets the mappings up. A null argument throws. A source
          // with no mapping is ignored without any log. The same source as the current one only logs
          // at FINE.
-         MamaSubscriptionSourceMap preferredSourceMap = null;
-
          // ----- if arg is null something has failed in using this method.
 
          if (preferredSource == null) {
             throw new MamaException ("ManagedSubscription: switchSource - Null arguement exception ");
          }
 
-         preferredSourceMap = checkHaveSourceMapping (preferredSource);
+         MamaSubscriptionSourceMap preferredSourceMap = checkHaveSourceMapping (preferredSource);
 
          if (preferredSourceMap != null) {
              if (!switchSources (preferredSourceMap)) {
@@ -374,13 +369,12 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
       */
      private MamaSubscriptionSourceMap checkHaveSourceMapping (MamaSource sourceToCheckFor) {
 
-         MamaSubscriptionSourceMap tempMap = null;
          synchronized (mySubscriptionSourceMappings) {
              Iterator mapIterator = mySubscriptionSourceMappings.iterator();
 
              while (mapIterator.hasNext()) {
 
-                    tempMap = (MamaSubscriptionSourceMap) mapIterator.next();
+                    MamaSubscriptionSourceMap tempMap = (MamaSubscriptionSourceMap) mapIterator.next();
 
                     if (tempMap.getMamaSource() == sourceToCheckFor) {
                         return tempMap;
@@ -404,8 +398,6 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
     public  boolean create() {
 
-        MamaSource topWeightSource = null;
-
         // setSourceGroup() must be called before create().
         if (mySourceGroup == null) {
             logger.log(Level.FINE,"No source group set for subscription  " + myProperties.getSubscribedSymbol());
@@ -413,7 +405,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
         }
 
         // Read once here; later changes arrive through onStateChanged.
-        topWeightSource = mySourceGroup.getTopWeightSource();
+        MamaSource topWeightSource = mySourceGroup.getTopWeightSource();
 
         // ----- Make sure there is at least one source available
         if (topWeightSource == null) {
@@ -640,8 +632,6 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
     public String getSource () {
 
-        String symbolNamespace = null;
-
         if (myActiveSubscription != null) {
 
             // A mapping with a null source gives null rather than throwing.
@@ -649,11 +639,10 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
                 logger.severe("MamaManagedSubcription. getSource() Null arguement exception");
                 return null;
             }
-            symbolNamespace = myActiveSubscription.getMamaSource().getSymbolNamespace();
-            return symbolNamespace;
+            return myActiveSubscription.getMamaSource().getSymbolNamespace();
         }
 
-        return symbolNamespace;
+        return null;
      }
 
 
@@ -769,11 +758,9 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      *
      */
     public Object getItemClosure () {
-        MamaSubscription tempSubscription = null;
-
          if (myActiveSubscription != null) {
 
-            tempSubscription = myActiveSubscription.getMamaSubscription();
+            MamaSubscription tempSubscription = myActiveSubscription.getMamaSubscription();
 
             if (tempSubscription != null) {
                 return tempSubscription.getItemClosure();
@@ -781,8 +768,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
 
         }
 
-        // Reached only when there is no subscription, so this returns null.
-        return tempSubscription;
+        return null;
     }
 
     /**
@@ -791,13 +777,11 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      */
 
     public String getSubscSymbol() {
-         String tempSymbol = null;
         if (myActiveSubscription != null) {
-            tempSymbol = myActiveSubscription.getMappedSubscriptionSymbol();
-            return tempSymbol;
+            return myActiveSubscription.getMappedSubscriptionSymbol();
         }
 
-        return tempSymbol;
+        return null;
     }
 
     /**
@@ -866,24 +850,19 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
 
     boolean isActive() {
 
-        MamaSubscription tempSubscription = null;
-        boolean bActive = false;
         if (getActiveSubscription() != null) {
 
             try {
-                tempSubscription = myActiveSubscription.getMamaSubscription();
-
                 // A MamaException from the query is logged and reported as false.
-                bActive = tempSubscription.isActive();
-                return bActive;
+                return getActiveSubscription().isActive();
 
             } catch (MamaException ex) {
                 logger.log(Level.INFO, ex.getMessage());
-                return bActive;
+                return false;
             }
         }
 
-        return bActive;
+        return false;
 
     }
 
@@ -939,11 +918,7 @@ public class MamaManagedSubscription implements MamaSourceStateChangeListener{
      * @return  The current log level.
      */
     Level getDebugLevel() {
-       Level logLevel = null;
-
-        logLevel = logger.getLevel();
-
-        return logLevel;
+        return logger.getLevel();
     }
     /**
      * Sets the size of the initial message cache. Defaults to 10.

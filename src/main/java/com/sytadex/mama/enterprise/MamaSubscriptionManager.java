@@ -218,10 +218,8 @@ public class MamaSubscriptionManager implements IMamaManagedSubDestroy {
      * @return boolean true if managed subscription was successfully added, false otherwise
      */
     public boolean addManagedSubscription(MamaManagedSubscription managedSubscription) {
-        String subscribedSymbol = null;
-
         // With no symbol there is no map key, so nothing is stored and no request is sent.
-        subscribedSymbol = managedSubscription.getSymbol();
+        String subscribedSymbol = managedSubscription.getSymbol();
         if (subscribedSymbol == null) {
             logger.log(Level.FINE, "Sub Manager: Could not get subscribedSymbol from managed subscription");
             return false;
@@ -366,14 +364,12 @@ public class MamaSubscriptionManager implements IMamaManagedSubDestroy {
      * @param sourceGroup the source group to be added
      */
     private boolean addSourceGroup(MamaSourceGroup sourceGroup) {
-        MamaSourceGroup tempSourceGroup = null;
-        String groupName = null;
         if (sourceGroup == null) {
             logger.severe("Null argument exception");
-            return (false);
+            return false;
         }
-        groupName = sourceGroup.getName();
-        if ((tempSourceGroup = mySourceGroupManager.findSourceGroup(groupName)) != null) {
+        String groupName = sourceGroup.getName();
+        if (mySourceGroupManager.findSourceGroup(groupName) != null) {
             logger.log(Level.FINE, "Source group already registered : " + groupName);
             return true;
         }
@@ -388,14 +384,12 @@ public class MamaSubscriptionManager implements IMamaManagedSubDestroy {
      * @param source the source to be added
      */
     private boolean addSource(MamaSource source) {
-        MamaSource tempSource = null;
-        String sourceId = null;
         if (source == null) {
             logger.severe("Null argument exception");
-            return (false);
+            return false;
         }
-        sourceId = source.getId();
-        if ((tempSource = mySourceManager.findSource(sourceId)) != null) {
+        String sourceId = source.getId();
+        if (mySourceManager.findSource(sourceId) != null) {
             logger.log(Level.FINE, "Source group already registered : " + sourceId);
             return true;
         }
@@ -444,12 +438,10 @@ public class MamaSubscriptionManager implements IMamaManagedSubDestroy {
      */
     public void onManagedSubscriptionDestroy(
             MamaManagedSubscription managedSubscription) {
-        String subscribedSymbol = null;
-
         // A null subscription or null symbol is ignored without logging. Otherwise the map entry
         // is removed by symbol.
         if (managedSubscription != null) {
-            subscribedSymbol = managedSubscription.getSymbol();
+            String subscribedSymbol = managedSubscription.getSymbol();
             if (subscribedSymbol != null) {
                 if (myManagedSubscriptionsMap.containsKey(subscribedSymbol)) {
                     myManagedSubscriptionsMap.remove(subscribedSymbol);

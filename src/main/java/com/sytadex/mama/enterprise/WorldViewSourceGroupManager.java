@@ -286,8 +286,7 @@ public class WorldViewSourceGroupManager extends MamaSourceGroupManager
                         }
                         else
                         {
-                            MamaSource source = null;
-                            source = mySourceMan.findSource (sourceName);
+                            MamaSource source = mySourceMan.findSource (sourceName);
                             if (source == null)
                             {
                                 logger.warning ("Error processsing source group ["

@@ -49,7 +49,7 @@ public class WorldViewSymbologyManager extends MamaSymbologyManager implements M
         }
         catch (MamaException e)
         {
-            e.printStackTrace();;
+            e.printStackTrace();
             logger.warning("Exception creating symbology subscription: " + e );
             throw e;
         }
@@ -76,7 +76,7 @@ public class WorldViewSymbologyManager extends MamaSymbologyManager implements M
         }
         catch (Exception e)
         {
-            e.printStackTrace();;
+            e.printStackTrace();
             logger.warning("Error creating symbology publisher: " + e);
             mySubscription.destroy();
             myInbox.destroy();

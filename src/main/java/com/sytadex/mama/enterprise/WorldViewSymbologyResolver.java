@@ -75,7 +75,7 @@ public class WorldViewSymbologyResolver implements MamaInboxCallback, WorldViewC
         }
         catch (Exception e)
         {
-            e.printStackTrace();;
+            e.printStackTrace();
             logger.fine("Error creating Symbology Resolver publisher: " + e);
             System.exit(1);
         }
