@@ -30,9 +30,6 @@ public class WorldViewSourceManager extends MamaSourceManager
                                                MamaInboxCallback,
                                                WorldViewClient
 {
-    /**
-     * Any of these fields may stay null if the constructor returns early.
-     */
     private MamaInbox               myInbox;
     private MamaBasicSubscription   mySubscription;
     private MamaPublisher           myPublisher;
